@@ -102,10 +102,12 @@ public class Host {
 
     /** Creates the view through its manager and sets the props through React Native's prop machinery. */
     @SuppressWarnings("unchecked")
-    public View createView(String manager, Map<String, Object> props) {
+    public View createView(String manager, Map<String, String> props) {
         ViewManager viewManager = viewManagers.get(manager);
+        JavaOnlyMap propMap = new JavaOnlyMap();
+        props.forEach(propMap::putString);
         View view = viewManager.createView(1, new ThemedReactContext(context, context), null, null, null);
-        ViewManagerPropertyUpdater.updateProps(viewManager, view, new ReactStylesDiffMap(JavaOnlyMap.from(props)));
+        ViewManagerPropertyUpdater.updateProps(viewManager, view, new ReactStylesDiffMap(propMap));
         return view;
     }
 
