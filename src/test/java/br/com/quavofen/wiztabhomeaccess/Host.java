@@ -3,10 +3,13 @@ package br.com.quavofen.wiztabhomeaccess;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.view.View;
+import android.webkit.PermissionRequest;
+import android.webkit.WebView;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
@@ -40,18 +43,13 @@ import java.util.concurrent.TimeUnit;
  * creates their modules and view managers, and calls them as JavaScript would.
  */
 public class Host {
-    public final ReactApplicationContext context;
+    private final ReactApplicationContext context;
     private final Map<String, NativeModule> modules = new HashMap<>();
     private final Map<String, ViewManager> viewManagers = new HashMap<>();
 
-    @SuppressWarnings("unchecked")
     public Host() throws Exception {
-        ReactApplication application = (ReactApplication) RuntimeEnvironment.getApplication();
-        context = new ReactApplicationContext((Context) application);
-        // React Native reads the packages from inside; getPackages is protected.
-        Method getPackages = ReactNativeHost.class.getDeclaredMethod("getPackages");
-        getPackages.setAccessible(true);
-        for (ReactPackage reactPackage : (List<ReactPackage>) getPackages.invoke(application.getReactNativeHost())) {
+        context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        for (ReactPackage reactPackage : packages()) {
             // React Native's own packages create their modules lazily, by name.
             if (reactPackage instanceof TurboReactPackage) {
                 continue;
@@ -63,6 +61,14 @@ public class Host {
                 viewManagers.put(viewManager.getName(), viewManager);
             }
         }
+    }
+
+    /** The packages the application registered, as React Native reads them (getPackages is protected). */
+    @SuppressWarnings("unchecked")
+    public static List<ReactPackage> packages() throws Exception {
+        Method getPackages = ReactNativeHost.class.getDeclaredMethod("getPackages");
+        getPackages.setAccessible(true);
+        return (List<ReactPackage>) getPackages.invoke(((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost());
     }
 
     public Method method(String module, String name) {
@@ -109,6 +115,38 @@ public class Host {
         View view = viewManager.createView(1, new ThemedReactContext(context, context), null, null, null);
         ViewManagerPropertyUpdater.updateProps(viewManager, view, new ReactStylesDiffMap(propMap));
         return view;
+    }
+
+    /** Lets the page shown in the view ask for the resources; returns what was granted, null when denied. */
+    public static String[] askPermissions(WebView view, String... asked) {
+        String[][] granted = new String[1][];
+        shadowOf(view).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() {
+                return Uri.parse(shadowOf(view).getLastLoadedUrl());
+            }
+
+            public String[] getResources() {
+                return asked;
+            }
+
+            public void grant(String[] resources) {
+                granted[0] = resources;
+            }
+
+            public void deny() {
+            }
+        });
+        return granted[0];
+    }
+
+    /** Throws a RuntimeException with the message on a thread; returns the crash reports the app wrote. */
+    public static File[] crash(Context context, String message) throws InterruptedException {
+        Thread thread = new Thread(() -> {
+            throw new RuntimeException(message);
+        });
+        thread.start();
+        thread.join();
+        return new File(context.getFilesDir(), "logs/errors").listFiles();
     }
 
     /** Mounts a storage volume of the stand-in device at dir. */

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Environment;
 import android.webkit.PermissionRequest;
 import android.webkit.WebView;
@@ -46,21 +45,16 @@ public class HostExample {
     public void run() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // the stand-in device's internal storage is the folder that holds the app's data
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), blocks(context.getFilesDir().getTotalSpace()),
-                blocks(context.getFilesDir().getFreeSpace()), blocks(context.getFilesDir().getUsableSpace()));
+        registerRealSizes(Environment.getDataDirectory(), context.getFilesDir());
         for (String volume : System.getProperty("volumes", "").split(",")) {
             if (!volume.isEmpty()) {
                 File dir = new File(volume.split(":")[0]);
                 Host.addVolume(dir, volume.endsWith(":removable"));
-                ShadowStatFs.registerStats(dir, blocks(dir.getTotalSpace()), blocks(dir.getFreeSpace()), blocks(dir.getUsableSpace()));
+                registerRealSizes(dir, dir);
             }
         }
         SharedPreferences.Editor prefs = context.getSharedPreferences(ApplicationBuilderLog.SHARED_PREFERENCE_KEY, Context.MODE_PRIVATE).edit();
-        for (String pair : System.getProperty("prefs", "").split(";")) {
-            if (pair.contains("=")) {
-                prefs.putString(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
-            }
-        }
+        pairs(System.getProperty("prefs", ""), ";").forEach(prefs::putString);
         prefs.commit();
 
         Host host = new Host();
@@ -70,10 +64,13 @@ public class HostExample {
             }
         }
         if (System.getProperty("view") != null) {
-            view(host, System.getProperty("view").trim().split(" +"));
+            view(host, System.getProperty("view").trim());
         }
         if (System.getProperty("crash") != null) {
-            crash(context, System.getProperty("crash"));
+            for (File report : Host.crash(context, System.getProperty("crash"))) {
+                System.out.println("crash report " + report.getName() + ":");
+                System.out.println(new String(Files.readAllBytes(report.toPath())));
+            }
         }
     }
 
@@ -99,53 +96,35 @@ public class HostExample {
         }
         if (type == ReadableMap.class) {
             JavaOnlyMap map = new JavaOnlyMap();
-            for (String pair : word.split("&")) {
-                if (pair.contains("=")) {
-                    map.putString(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
-                }
-            }
+            pairs(word, "&").forEach(map::putString);
             return map;
         }
         return word;
     }
 
-    private static void view(Host host, String[] words) {
-        Map<String, String> props = new LinkedHashMap<>();
-        for (String prop : Arrays.copyOfRange(words, 1, words.length)) {
-            props.put(prop.substring(0, prop.indexOf('=')), prop.substring(prop.indexOf('=') + 1));
-        }
-        WebView view = (WebView) host.createView(words[0], props);
-        System.out.println(words[0] + " loaded: " + shadowOf(view).getLastLoadedUrl());
-        String[] asked = {PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE};
-        shadowOf(view).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
-            public Uri getOrigin() {
-                return Uri.parse(String.valueOf(shadowOf(view).getLastLoadedUrl()));
-            }
-
-            public String[] getResources() {
-                return asked;
-            }
-
-            public void grant(String[] resources) {
-                System.out.println(words[0] + " granted: " + json(Arrays.asList(resources)));
-            }
-
-            public void deny() {
-                System.out.println(words[0] + " denied: " + json(Arrays.asList(asked)));
-            }
-        });
+    /** text is "Manager prop=value …" */
+    private static void view(Host host, String text) {
+        String manager = text.split(" ")[0];
+        WebView view = (WebView) host.createView(manager, pairs(text.substring(manager.length()), " +"));
+        System.out.println(manager + " loaded: " + shadowOf(view).getLastLoadedUrl());
+        String[] granted = Host.askPermissions(view, PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE);
+        System.out.println(manager + (granted == null ? " denied" : " granted: " + json(Arrays.asList(granted))));
     }
 
-    private static void crash(Context context, String message) throws Exception {
-        Thread thread = new Thread(() -> {
-            throw new RuntimeException(message);
-        });
-        thread.start();
-        thread.join();
-        for (File report : new File(context.getFilesDir(), "logs/errors").listFiles()) {
-            System.out.println("crash report " + report.getName() + ":");
-            System.out.println(new String(Files.readAllBytes(report.toPath())));
+    /** Reads "key=value" pairs written one after another with the separator between them. */
+    private static Map<String, String> pairs(String text, String separator) {
+        Map<String, String> pairs = new LinkedHashMap<>();
+        for (String pair : text.split(separator)) {
+            if (pair.contains("=")) {
+                pairs.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
         }
+        return pairs;
+    }
+
+    /** Gives path, for StatFs, the real sizes of the folder sizesOf. */
+    private static void registerRealSizes(File path, File sizesOf) {
+        ShadowStatFs.registerStats(path, blocks(sizesOf.getTotalSpace()), blocks(sizesOf.getFreeSpace()), blocks(sizesOf.getUsableSpace()));
     }
 
     private static int blocks(long bytes) {

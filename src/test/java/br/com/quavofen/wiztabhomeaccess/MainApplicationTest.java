@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 
 import br.com.quavofen.wiztabhomeaccess.builder.ApplicationBuilderLog;
 
-import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 
 import org.junit.After;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,11 +32,9 @@ public class MainApplicationTest {
 
     @Test
     public void registersTheFivePackagesAfterReactNativesOwn() throws Exception {
-        MainApplication application = (MainApplication) RuntimeEnvironment.getApplication();
-        Method getPackages = ReactNativeHost.class.getDeclaredMethod("getPackages");
-        getPackages.setAccessible(true);
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
         List<String> names = new ArrayList<>();
-        for (Object reactPackage : (List<?>) getPackages.invoke(application.getReactNativeHost())) {
+        for (ReactPackage reactPackage : Host.packages()) {
             names.add(reactPackage.getClass().getSimpleName());
         }
         assertEquals(List.of("MainReactPackage", "StoragePackage", "DeviceInfoPackage", "FileDownloaderPackage",
@@ -76,12 +72,7 @@ public class MainApplicationTest {
     }
 
     private static String crash(Context context, String message) throws Exception {
-        Thread thread = new Thread(() -> {
-            throw new RuntimeException(message);
-        });
-        thread.start();
-        thread.join();
-        File[] reports = new File(context.getFilesDir(), "logs/errors").listFiles();
+        File[] reports = Host.crash(context, message);
         assertEquals(1, reports.length);
         return new String(Files.readAllBytes(reports[0].toPath()));
     }

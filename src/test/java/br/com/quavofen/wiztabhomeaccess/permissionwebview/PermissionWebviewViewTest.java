@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
 import android.webkit.PermissionRequest;
 import android.webkit.WebView;
 
@@ -25,27 +24,11 @@ public class PermissionWebviewViewTest {
         WebView view = (WebView) new Host().createView("PermissionWebviewViewManager",
                 Map.of("sourceUri", "https://lessons.example/class"));
         String[] asked = {PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE};
-        String[][] granted = new String[1][];
 
-        shadowOf(view).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
-            public Uri getOrigin() {
-                return Uri.parse("https://lessons.example");
-            }
-
-            public String[] getResources() {
-                return asked;
-            }
-
-            public void grant(String[] resources) {
-                granted[0] = resources;
-            }
-
-            public void deny() {
-            }
-        });
+        String[] granted = Host.askPermissions(view, asked);
 
         assertEquals("https://lessons.example/class", shadowOf(view).getLastLoadedUrl());
         assertTrue(view.getSettings().getJavaScriptEnabled());
-        assertArrayEquals(asked, granted[0]);
+        assertArrayEquals(asked, granted);
     }
 }
