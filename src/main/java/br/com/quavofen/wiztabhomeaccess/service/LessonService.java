@@ -27,6 +27,7 @@ public class LessonService {
                     File packFile = new File(broadCastPath + "/" + file.getName());
                     if (packFile.exists()) {
                         dotLibsForDeletes.add(file);
+                        break;
                     }
                 }
             }

@@ -30,10 +30,10 @@ public class LogService {
             File logFile = new File(logDir + "/" + this.getLogFileName());
             logFile.createNewFile();
 
-            OutputStream outputStream = new FileOutputStream(logFile);
-            outputStream.write(log.getBytes());
-            outputStream.flush();
-            outputStream.close();
+            try (OutputStream outputStream = new FileOutputStream(logFile)) {
+                outputStream.write(log.getBytes());
+                outputStream.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

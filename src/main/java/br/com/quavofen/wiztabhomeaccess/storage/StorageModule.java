@@ -98,7 +98,12 @@ public class StorageModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getFSInfo(Promise promise) {
-        promise.resolve(storageService.getFsInfo());
+        try {
+            promise.resolve(storageService.getFsInfo());
+        } catch (Exception e) {
+            e.printStackTrace();
+            promise.reject(e);
+        }
     }
 
     @ReactMethod

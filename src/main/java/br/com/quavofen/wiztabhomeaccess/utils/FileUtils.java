@@ -38,24 +38,24 @@ public class FileUtils {
 
                 File file = new File(outputDir, entry.getName());
 
-                // An entry pointing outside the output directory stops the extraction
+                // An entry pointing outside the output directory fails the extraction
                 try {
                     ensureZipPathSafety(file, outputDir);
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    break;
+                    throw new IOException(e.getMessage(), e);
                 }
 
-                // File entries need their parent folders to exist already, for example from an
-                // earlier directory entry.
                 if (entry.isDirectory()) {
                     file.mkdirs();
 
                     continue;
                 }
 
-                // An existing file at this path is overwritten.
+                // An existing file at this path is overwritten; its parent folders are created when
+                // the zip holds no entry for them.
+                file.getParentFile().mkdirs();
                 try (FileOutputStream fileOutputStream = new FileOutputStream(file);
                      BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream, 1024)) {
                     int len;

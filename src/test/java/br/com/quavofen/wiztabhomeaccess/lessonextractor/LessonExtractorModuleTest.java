@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -26,22 +27,25 @@ public class LessonExtractorModuleTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void extractsTheDecryptedLesson() throws Throwable {
-        writeLesson("lesson/", "lesson/index.html");
+    public void extractsTheDecryptedLessonWithOrWithoutFolderEntries() throws Throwable {
+        writeLesson("lesson/", "lesson/index.html", "media/img/a.png");
         File output = new File(folder.getRoot(), "out");
 
         Object answer = new Host().call("LessonExtractor", "extractLesson", folder.getRoot().getPath(), output.getPath(), "pack.lib");
 
         assertEquals("extracted", answer);
         assertEquals("lesson/index.html", new String(Files.readAllBytes(new File(output, "lesson/index.html").toPath())));
+        assertEquals("media/img/a.png", new String(Files.readAllBytes(new File(output, "media/img/a.png").toPath())));
     }
 
     @Test
-    public void entryPointingOutsideTheOutputStopsTheExtraction() throws Throwable {
+    public void entryPointingOutsideTheOutputRejectsTheExtraction() throws Throwable {
         writeLesson("../outside.txt", "inside.txt");
         File output = new File(folder.getRoot(), "out");
+        Host host = new Host();
 
-        new Host().call("LessonExtractor", "extractLesson", folder.getRoot().getPath(), output.getPath(), "pack.lib");
+        assertThrows(IOException.class, () -> host.call("LessonExtractor", "extractLesson",
+                folder.getRoot().getPath(), output.getPath(), "pack.lib"));
 
         assertFalse(new File(folder.getRoot(), "outside.txt").exists());
         assertFalse(new File(output, "inside.txt").exists());

@@ -3,6 +3,7 @@ package br.com.quavofen.wiztabhomeaccess.storage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -112,9 +113,10 @@ public class StorageModuleTest {
     }
 
     @Test
-    public void fsInfoGivesInternalAndExternalBytes() throws Throwable {
-        Host.addVolume(internal, false);
+    public void fsInfoGivesInternalAndExternalBytesAndRejectsWithNoVolume() throws Throwable {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 40, 40);
+        assertThrows(NullPointerException.class, () -> host.call("Storage", "getFSInfo"));
+        Host.addVolume(internal, false);
         ShadowStatFs.registerStats(internal + APP, 200, 50, 50);
 
         ReadableMap info = (ReadableMap) host.call("Storage", "getFSInfo");
