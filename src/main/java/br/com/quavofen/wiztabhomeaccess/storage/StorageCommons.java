@@ -46,8 +46,7 @@ public class StorageCommons {
             Method getVolumes = sm.getClass().getMethod("getVolumeList");
             StorageVolume[] volumes = (StorageVolume[])getVolumes.invoke(sm);
             Class<?> volumeClass = Class.forName("android.os.storage.StorageVolume");
-            List<Storage> ss = getAvailableStorages(volumes, volumeClass);
-            storages.addAll(ss);
+            storages.addAll(getAvailableStorages(volumes, volumeClass));
         } catch (ClassNotFoundException | InvocationTargetException | NoSuchMethodException | IllegalAccessException e) {
             e.printStackTrace();
         }
@@ -55,7 +54,7 @@ public class StorageCommons {
         return storages;
     }
 
-    private List<Storage> getAvailableStorages(StorageVolume[] result, Class<?> volumeClass)
+    private List<Storage> getAvailableStorages(StorageVolume[] volumes, Class<?> volumeClass)
             throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
         List<Storage> availableStorages = new ArrayList<Storage>();
         // From Android 11 (API 30) getDirectory is used; it returns a File, while getPath returns
@@ -68,7 +67,7 @@ public class StorageCommons {
         Method getState = volumeClass.getMethod("getState");
 
 
-        for (StorageVolume volume : result) {
+        for (StorageVolume volume : volumes) {
             String state = (String)getState.invoke(volume);
             // Only volumes in the mounted state are kept; read-only or unmounted volumes are
             // skipped.
