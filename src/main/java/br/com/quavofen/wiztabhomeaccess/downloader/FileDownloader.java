@@ -31,7 +31,7 @@ public class FileDownloader {
                 .build();
 
         File file = new File(filePath);
-        byte[] fileReader = new byte[1024];
+        byte[] buffer = new byte[1024];
 
         // The output file is opened before the status is known, so it is created or truncated even
         // when the request fails. Resources close in reverse order: file stream, body stream, then
@@ -43,11 +43,11 @@ public class FileDownloader {
             // Only exactly 200 counts as success. Any other code deletes the file just opened.
             if (statusCode == HttpURLConnection.HTTP_OK) {
                 while (true) {
-                    int read = is.read(fileReader, 0, 1024);
+                    int read = is.read(buffer, 0, 1024);
                     if (read == -1) {
                         break;
                     }
-                    bos.write(fileReader, 0, read);
+                    bos.write(buffer, 0, read);
                 }
             } else {
                 file.delete();
