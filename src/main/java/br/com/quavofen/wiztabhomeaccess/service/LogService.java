@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class LogService {
-    private Date crasheDate = new Date();
+    private Date crashDate = new Date();
     private Context context;
 
     public LogService(Context context) {
@@ -19,7 +19,7 @@ public class LogService {
     }
 
     public String buildApplicationLog(Throwable throwable) {
-        ApplicationBuilderLog applicationBuilderLog = new ApplicationBuilderLog(this.context, throwable, this.crasheDate, this.getLogFileName());
+        ApplicationBuilderLog applicationBuilderLog = new ApplicationBuilderLog(this.context, throwable, this.crashDate, this.getLogFileName());
         return applicationBuilderLog.buildApplicationLog();
     }
 
@@ -50,7 +50,7 @@ public class LogService {
     }
 
     private String getLogFileName() {
-        String crasheDateString = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(this.crasheDate);
-        return crasheDateString.replaceAll(":", "_").concat(".txt");
+        String crashDateString = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(this.crashDate);
+        return crashDateString.replaceAll(":", "_").concat(".txt");
     }
 }
