@@ -16,7 +16,6 @@ import java.util.Date;
 import javax.annotation.Nonnull;
 
 public class LessonExtractorModule extends ReactContextBaseJavaModule {
-    private ReactApplicationContext reactContext;
     private FileUtils fileUtils = new FileUtils();
 
     public LessonExtractorModule(@Nonnull ReactApplicationContext reactContext) {

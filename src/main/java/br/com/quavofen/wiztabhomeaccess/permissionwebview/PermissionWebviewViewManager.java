@@ -6,7 +6,6 @@ import com.facebook.react.uimanager.annotations.ReactProp;
 
 public class PermissionWebviewViewManager extends SimpleViewManager<PermissionWebviewView> {
     public static final String REACT_CLASS = "PermissionWebviewViewManager";
-    private String source;
 
     @Override
     public PermissionWebviewView createViewInstance(ThemedReactContext context) {
