@@ -4,7 +4,6 @@ import br.com.quavofen.wiztabhomeaccess.storage.StorageCommons;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class LessonService {
@@ -47,9 +46,8 @@ public class LessonService {
             if (listedFiles == null) {
                 continue;
             }
-            List<File> folderFiles = Arrays.asList(listedFiles);
 
-            for (File file : folderFiles) {
+            for (File file : listedFiles) {
                 if (this.isDotLib(file)) {
                     dotLibsFiles.add(file);
                 }
