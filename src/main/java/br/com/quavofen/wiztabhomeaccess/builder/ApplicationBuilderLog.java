@@ -86,7 +86,7 @@ public class ApplicationBuilderLog {
 
     private String getContentError() {
         StringBuilder logContent = new StringBuilder();
-        logContent.append("Crashed: ").append(getFormatedCrashDate()).append(LINE_BREAK);
+        logContent.append("Crashed: ").append(getFormattedCrashDate()).append(LINE_BREAK);
         logContent.append("Duration: ").append(getDuration()).append(LINE_BREAK);
         logContent.append("Error: ").append(getErrorMessage()).append(LINE_BREAK);
         logContent.append("Stack: ").append(LINE_BREAK);
@@ -133,7 +133,7 @@ public class ApplicationBuilderLog {
         return errors.toString();
     }
 
-    private String getFormatedCrashDate() {
+    private String getFormattedCrashDate() {
         return format.format(crashDate);
     }
 

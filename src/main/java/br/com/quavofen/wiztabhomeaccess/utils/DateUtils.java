@@ -14,9 +14,9 @@ public class DateUtils {
         long diffMinutes = diff / (60 * 1000) % 60;
         long diffHours = diff / (60 * 60 * 1000) % 24;
 
-        String hours = getUnityOfTimeFormated(diffHours);
-        String minutes = getUnityOfTimeFormated(diffMinutes);
-        String seconds = getUnityOfTimeFormated(diffSeconds);
+        String hours = getUnitOfTimeFormatted(diffHours);
+        String minutes = getUnitOfTimeFormatted(diffMinutes);
+        String seconds = getUnitOfTimeFormatted(diffSeconds);
 
         StringBuilder diffHour = new StringBuilder()
                 .append(hours).append(":")
@@ -27,7 +27,7 @@ public class DateUtils {
 
     }
 
-    private static String getUnityOfTimeFormated(long time) {
+    private static String getUnitOfTimeFormatted(long time) {
         // Negative parts become "00", so a stop before the start gives "00:00:00".
         if (time <= 0) {
             return "00";
